@@ -1,0 +1,8 @@
+package flash.alerts.phonecall.sms.nhayden.cuocgoi.tinnhan;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public final static boolean DEBUG = Boolean.parseBoolean(null);
+}
