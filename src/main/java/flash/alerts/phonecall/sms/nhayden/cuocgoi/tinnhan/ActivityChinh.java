@@ -377,11 +377,12 @@ public class ActivityChinh extends Activity {
             public void run() {
                 // Toggle the flash on each tick until the counter runs out
                 intProcess--;
-                // Counter used up: release the camera so it can be opened again, then show the
-                // interstitial if one is ready.
+                // Counter used up: turn the light off and release the camera so it can be opened
+                // again, then show the interstitial if one is ready.
                 if (intProcess<0)
                 {
                     intProcess=0;
+                    TatDenFlash_turnOffFlash();
                     if (camera != null) {
                         camera.release();
                         camera = null;
@@ -403,8 +404,6 @@ public class ActivityChinh extends Activity {
 
                     FlashLight_NhayDenFlash_Call();
                 }
-
-                TatDenFlash_turnOffFlash();
             }
         }, 50L);
 

@@ -90,6 +90,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
                 if (intProcess<0)
                 {
                     intProcess=0;
+                    TatDenFlash_turnOffFlash();
                     if (camera != null) {
                         camera.release();
                         camera = null;
@@ -105,8 +106,6 @@ public class CuocGoiReceive extends BroadcastReceiver {
 
                     NhayDenFlash_Call();
                 }
-
-                TatDenFlash_turnOffFlash();
             }
         }, 50L);
 
