@@ -2,7 +2,7 @@ package flash.alerts.phonecall.sms.nhayden.cuocgoi.tinnhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,9 +183,8 @@ public class ActivityChinhTest {
         assertFalse(endsApp(ActivityChinhTest::idle));
 
         assertFalse(endsApp(activity::onBackPressed));
-        final AlertDialog atExit = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull(atExit);
-        assertTrue(atExit != atStart);
+        AlertDialog atExit = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame(atStart, atExit);
         atExit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertTrue(endsApp(ActivityChinhTest::idle));
 
