@@ -49,7 +49,8 @@ public class ActivityChinh extends Activity {
     private boolean hasFlash;
     Camera.Parameters params;
     /**
-     * True while the torch button has the light on; decides what the next press does.
+     * True while the torch button has the light on, also while the screen is hidden and the light
+     * waits for onStart; decides what the next press does.
      */
     Boolean batden=false;
     /**
@@ -212,6 +213,29 @@ public class ActivityChinh extends Activity {
 
 
 
+    /**
+     * Lights the torch again if the button left it on when the screen was left.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (batden) {
+            BatDenFlash_turnOnFlash();
+        }
+    }
+
+    /**
+     * Releases the camera while the screen is hidden, so other apps can open it.
+     */
+    @Override
+    protected void onStop() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+        super.onStop();
+    }
+
     // ===========================================================
     // ONCREAT
     // ===========================================================
@@ -257,6 +281,7 @@ public class ActivityChinh extends Activity {
                 // The button text names the action the next press will take. The interstitial is
                 // offered only when switching off.
                 if (batden==false) {
+                    hasFlash = hasFlashLight();
                     BatDenFlash_turnOnFlash();
                     batden=true;
                     objButtonFlashLight.setText("Flashlight OFF");
@@ -431,14 +456,14 @@ public class ActivityChinh extends Activity {
 
     // Turning On flash
     private void BatDenFlash_turnOnFlash() {
-        // Reopens the camera if the blink loop or a failed open left it null.
+        // Reopens the camera if the blink loop, onStop or a failed open left it null.
         if (camera == null) {
             getCamera_FlashLightAlter();
         }
 
         // params is set only by a successful open. Parameters are read again each time before the
-        // flash mode changes.
-        if (camera != null && params != null) {
+        // flash mode changes. Without a flash nothing is set.
+        if (hasFlash && camera != null && params != null) {
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);
@@ -453,7 +478,7 @@ public class ActivityChinh extends Activity {
             getCamera_FlashLightAlter();
         }
 
-        if (camera != null && params != null) {
+        if (hasFlash && camera != null && params != null) {
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);

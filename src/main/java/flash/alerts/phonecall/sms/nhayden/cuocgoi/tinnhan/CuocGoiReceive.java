@@ -127,8 +127,8 @@ public class CuocGoiReceive extends BroadcastReceiver {
     // Turning On flash
     private void BatDenFlash_turnOnFlash() {
         // No reopen here. Once the camera is released, the on and off calls do nothing until
-        // FlashAltert_getCamera runs again.
-        if (camera != null && params != null) {
+        // FlashAltert_getCamera runs again. Without a flash they do nothing at all.
+        if (hasFlash && camera != null && params != null) {
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(params);
@@ -139,7 +139,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
 
     // Turning Off flash
     private void TatDenFlash_turnOffFlash() {
-        if (camera != null && params != null) {
+        if (hasFlash && camera != null && params != null) {
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
             camera.setParameters(params);

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,6 +48,14 @@ public class ActivityChinhTest {
     static String flashMode() {
         // Robolectric keeps one set of parameters for camera 0, shared by every open.
         return Camera.open().getParameters().getFlashMode();
+    }
+
+    /** Makes camera 0 one without a flash: no flash mode and none supported. */
+    static void noFlash() {
+        Camera camera = Camera.open();
+        Camera.Parameters params = camera.getParameters();
+        shadowOf(params).setSupportedFlashModes();
+        camera.setParameters(params);
     }
 
     /** True when the action ends the app through System.exit, which is trapped here. */
@@ -99,7 +108,8 @@ public class ActivityChinhTest {
 
     @Test
     public void torchTurnsOnThenOffAndShowsInterstitial() {
-        ActivityChinh activity = start("");
+        ActivityController<ActivityChinh> controller = Robolectric.buildActivity(ActivityChinh.class).setup();
+        ActivityChinh activity = controller.get();
         countShows(activity);
         Button torch = activity.findViewById(R.id.btnTesDenPin);
 
@@ -107,10 +117,26 @@ public class ActivityChinhTest {
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
         assertEquals("Flashlight OFF", torch.getText().toString());
 
+        Camera camera = ReflectionHelpers.getField(activity, "camera");
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.start().resume();
+        Camera reopened = ReflectionHelpers.getField(activity, "camera");
+        assertFalse(shadowOf(reopened).isReleased());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
+
         torch.performClick();
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
         assertEquals("Flashlight ON", torch.getText().toString());
         assertEquals(1, shown);
+    }
+
+    @Test
+    public void torchWithoutFlashSetsNoMode() {
+        noFlash();
+        ActivityChinh activity = start("");
+        activity.findViewById(R.id.btnTesDenPin).performClick();
+        assertNull(flashMode());
     }
 
     @Test

@@ -2,6 +2,7 @@ package flash.alerts.phonecall.sms.nhayden.cuocgoi.tinnhan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -48,5 +49,10 @@ public class CuocGoiReceiveTest {
         app.getSharedPreferences("flashlight.nhayden.moitinh", 0).edit()
                 .putInt("flashlight.nhayden.moitinh", 1).commit();
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, flashModeAfter(TelephonyManager.EXTRA_STATE_RINGING, 2));
+
+        ActivityChinhTest.noFlash();
+        app.getSharedPreferences("flashlight.nhayden.moitinh", 0).edit()
+                .putInt("flashlight.nhayden.moitinh", 0).commit();
+        assertNull(flashModeAfter(TelephonyManager.EXTRA_STATE_RINGING, 2));
     }
 }
