@@ -98,8 +98,8 @@ public class ActivityChinh extends Activity {
                                     int intRan = new Random().nextInt(2);
                                     Log.d("checkchia", "checkchia:" + intRan);
 
-                                    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.UCMobile.intl&referrer=utm_source%3DREFERRER_ID_UC"));
-                                    startActivity(strinetnt);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.UCMobile.intl&referrer=utm_source%3DREFERRER_ID_UC"));
+                                    startActivity(intent);
 
                                 }
 
@@ -120,8 +120,8 @@ public class ActivityChinh extends Activity {
                             .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
 
-                                    Intent strinetnt = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=vig.game.guitar.sing.hoc.dan.ghita&referrer=utm_source%3DREFERRER_ID_GUITAR"));
-                                    startActivity(strinetnt);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=vig.game.guitar.sing.hoc.dan.ghita&referrer=utm_source%3DREFERRER_ID_GUITAR"));
+                                    startActivity(intent);
 
                                 }
 
@@ -394,10 +394,10 @@ public class ActivityChinh extends Activity {
     void FlashLight_NhayDenFlash_Call() {
         Log.d("test", "test4");
 
-        Handler handler3 = new Handler();
+        Handler handler = new Handler();
         // Each tick posts the next one, so one loop keeps a single pending Runnable. Two loops
         // running at once share intProcess and use it up twice as fast.
-        handler3.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Toggle the flash on each tick until the counter runs out

@@ -81,8 +81,8 @@ public class CuocGoiReceive extends BroadcastReceiver {
     void NhayDenFlash_Call() {
         // The Handler binds to the thread running onReceive. Its posted Runnables keep this
         // receiver object reachable after onReceive returns.
-        Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Toggle the flash on each tick until the counter runs out
