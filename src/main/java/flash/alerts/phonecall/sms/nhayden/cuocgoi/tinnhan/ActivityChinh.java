@@ -148,29 +148,29 @@ public class ActivityChinh extends Activity {
      * Reads the SIM's country, so the result follows the inserted SIM rather than the device
      * locale.
      */
-    String getContryCode() {
+    String getCountryCode() {
         TelephonyManager tm = (TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getSimCountryIso();
         return countryCode.toUpperCase();
     }
 
     Boolean HoTroUC() {
-        String myString = getContryCode().toUpperCase();
+        String myString = getCountryCode().toUpperCase();
 
-        String ContryCode = myString.toUpperCase();
-        ContryCode = ContryCode.trim().toUpperCase();
-        Log.d("ContryCode", "ContryCode:" + ContryCode);
+        String countryCode = myString.toUpperCase();
+        countryCode = countryCode.trim().toUpperCase();
+        Log.d("ContryCode", "ContryCode:" + countryCode);
 
         // contains matches a code anywhere in the string; for a two-letter ISO code it acts as
         // equality.
-        if ( ContryCode.contains("VN") || ContryCode.contains("RU") || ContryCode.contains("IN") || ContryCode.contains("PK") ||
-                ContryCode.contains("BD") || ContryCode.contains("MY") || ContryCode.contains("LK") || ContryCode.contains("SG") ||
-                ContryCode.contains("NG") || ContryCode.contains("DZ") || ContryCode.contains("NP") || ContryCode.contains("ZA") ||
-                ContryCode.contains("OM") || ContryCode.contains("EG") || ContryCode.contains("QA") || ContryCode.contains("BR") ||
-                ContryCode.contains("AR") || ContryCode.contains("GT") || ContryCode.contains("CO") || ContryCode.contains("BO") ||
-                ContryCode.contains("SV") || ContryCode.contains("MX") || ContryCode.contains("KZ") || ContryCode.contains("BY") ||
-                ContryCode.contains("UZ") || ContryCode.contains("TH") || ContryCode.contains("KR") || ContryCode.contains("TR") ||
-                ContryCode.contains("GH") || ContryCode.contains("KW"))
+        if ( countryCode.contains("VN") || countryCode.contains("RU") || countryCode.contains("IN") || countryCode.contains("PK") ||
+                countryCode.contains("BD") || countryCode.contains("MY") || countryCode.contains("LK") || countryCode.contains("SG") ||
+                countryCode.contains("NG") || countryCode.contains("DZ") || countryCode.contains("NP") || countryCode.contains("ZA") ||
+                countryCode.contains("OM") || countryCode.contains("EG") || countryCode.contains("QA") || countryCode.contains("BR") ||
+                countryCode.contains("AR") || countryCode.contains("GT") || countryCode.contains("CO") || countryCode.contains("BO") ||
+                countryCode.contains("SV") || countryCode.contains("MX") || countryCode.contains("KZ") || countryCode.contains("BY") ||
+                countryCode.contains("UZ") || countryCode.contains("TH") || countryCode.contains("KR") || countryCode.contains("TR") ||
+                countryCode.contains("GH") || countryCode.contains("KW"))
         {
             return true;
         }
@@ -351,7 +351,7 @@ public class ActivityChinh extends Activity {
         Log.d("test", "test2");
         if (camera== null){
             Log.d("test", "test3");
-            getCamera_FlashLightAlter();
+            getCamera_FlashLightAlert();
         }
 
         intProcess=30;
@@ -371,7 +371,7 @@ public class ActivityChinh extends Activity {
         // First check if device is supporting flashlight or not
         if (camera==null)
         {
-            getCamera_FlashLightAlter();
+            getCamera_FlashLightAlert();
         }
 
         if (camera != null)
@@ -437,7 +437,7 @@ public class ActivityChinh extends Activity {
 
 
     // get the camera
-    private void getCamera_FlashLightAlter() {
+    private void getCamera_FlashLightAlert() {
         // Reset before opening, so a failed open leaves camera null while params keeps its
         // previous value.
         camera = null; // set to null every time
@@ -458,7 +458,7 @@ public class ActivityChinh extends Activity {
     private void BatDenFlash_turnOnFlash() {
         // Reopens the camera if the blink loop, onStop or a failed open left it null.
         if (camera == null) {
-            getCamera_FlashLightAlter();
+            getCamera_FlashLightAlert();
         }
 
         // params is set only by a successful open. Parameters are read again each time before the
@@ -475,7 +475,7 @@ public class ActivityChinh extends Activity {
     // Turning Off flash
     private void TatDenFlash_turnOffFlash() {
         if (camera == null) {
-            getCamera_FlashLightAlter();
+            getCamera_FlashLightAlert();
         }
 
         if (hasFlash && camera != null && params != null) {
@@ -520,10 +520,10 @@ public class ActivityChinh extends Activity {
 
     }
     public void EdulikeExit() {
-        new Specialapp().ChecNewAppClose(this);
+        new Specialapp().CheckNewAppClose(this);
     }
 
     public void MoiChaoDungUCDauApp() {
-        new Specialapp().ChecNewApp(this);
+        new Specialapp().CheckNewApp(this);
     }
 }

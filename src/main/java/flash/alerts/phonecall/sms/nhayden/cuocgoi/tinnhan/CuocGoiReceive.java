@@ -47,7 +47,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
         // First check if device is supporting flashlight or not
         if (camera==null)
         {
-            FlashAltert_getCamera();
+            FlashAlert_getCamera();
         }
 
         if (camera != null)
@@ -69,7 +69,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
     void NhayDenFlashKhiCoCuocGoi() {
         hasFlash = FlashAlert_hasFlash();
         if (camera== null){
-            FlashAltert_getCamera();
+            FlashAlert_getCamera();
         }
 
         // 50 ticks at 50 ms each give about 2.5 s of toggling; the camera is released on the 51st
@@ -112,7 +112,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
     }
 
     // get the camera
-    private void FlashAltert_getCamera() {
+    private void FlashAlert_getCamera() {
         camera = null; // set to null every time
 
         try {
@@ -127,7 +127,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
     // Turning On flash
     private void BatDenFlash_turnOnFlash() {
         // No reopen here. Once the camera is released, the on and off calls do nothing until
-        // FlashAltert_getCamera runs again. Without a flash they do nothing at all.
+        // FlashAlert_getCamera runs again. Without a flash they do nothing at all.
         if (hasFlash && camera != null && params != null) {
             params = camera.getParameters();
             params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

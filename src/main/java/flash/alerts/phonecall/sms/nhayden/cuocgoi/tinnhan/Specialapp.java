@@ -11,13 +11,13 @@ import android.net.Uri;
  */
 public class Specialapp {
 
-    public void ChecNewApp(ActivityChinh activity) {
+    public void CheckNewApp(ActivityChinh activity) {
         if (CoMoiUC(activity)) {
             MoiChaoUC(activity, false);
         }
     }
 
-    public void ChecNewAppClose(ActivityChinh activity) {
+    public void CheckNewAppClose(ActivityChinh activity) {
         if (CoMoiUC(activity)) {
             MoiChaoUC(activity, true);
         } else {
