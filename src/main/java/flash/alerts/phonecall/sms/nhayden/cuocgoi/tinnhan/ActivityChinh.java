@@ -301,8 +301,8 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button objButton = (Button)findViewById(R.id.btnTatBatFlashLight);
-        objButton.setOnClickListener(new View.OnClickListener() {
+        Button objButtonOnOff = (Button)findViewById(R.id.btnTatBatFlashLight);
+        objButtonOnOff.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -320,8 +320,8 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button objbtnOnOff = (Button)findViewById(R.id.btnTestDenFlash);
-        objbtnOnOff.setOnClickListener(new View.OnClickListener() {
+        Button objButtonTestFlash = (Button)findViewById(R.id.btnTestDenFlash);
+        objButtonTestFlash.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
