@@ -268,10 +268,10 @@ public class ActivityChinh extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        pre = getSharedPreferences("shake.to.unlock.free", 0);
+        pre = getSharedPreferences("shake.to.unlock.free", Context.MODE_PRIVATE);
 
 
-        pre = getSharedPreferences("shake.to.unlock.phone", 0);
+        pre = getSharedPreferences("shake.to.unlock.phone", Context.MODE_PRIVATE);
 
         final Button objButtonFlashLight = (Button)findViewById(R.id.btnTesDenPin);
         objButtonFlashLight.setOnClickListener(new View.OnClickListener() {
@@ -495,7 +495,7 @@ public class ActivityChinh extends Activity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String[] formats = new String[] {"Turn On", "Turn Off"};
 
-        pre=getSharedPreferences("flashlight.nhayden.moitinh", 0);
+        pre=getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE);
         editor=pre.edit();
 
 
@@ -506,7 +506,7 @@ public class ActivityChinh extends Activity {
         builder.setTitle("Flash Alerts On/Off").setSingleChoiceItems(formats,
                 bien_currentFormatOnOff, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        pre = getSharedPreferences("flashlight.nhayden.moitinh", 0);
+                        pre = getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE);
                         editor = pre.edit();
                         // Stores the list index, so reordering formats would flip the meaning for
                         // the receiver. commit() writes synchronously.

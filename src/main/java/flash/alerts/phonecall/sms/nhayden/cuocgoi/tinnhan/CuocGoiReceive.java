@@ -25,7 +25,7 @@ public class CuocGoiReceive extends BroadcastReceiver {
             String state = bundle.getString(TelephonyManager.EXTRA_STATE);
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                 SharedPreferences pre;
-                pre=context.getSharedPreferences("flashlight.nhayden.moitinh", 0);
+                pre=context.getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE);
                 // Same file and key as the dialog in ActivityChinh. 0 means on, and it is also the
                 // default when nothing has been stored.
                 int ison = pre.getInt("flashlight.nhayden.moitinh", 0);
