@@ -155,9 +155,7 @@ public class ActivityChinh extends Activity {
     }
 
     Boolean HoTroUC() {
-        String myString = getCountryCode().toUpperCase();
-
-        String countryCode = myString.toUpperCase();
+        String countryCode = getCountryCode().toUpperCase();
         countryCode = countryCode.trim().toUpperCase();
         Log.d("ContryCode", "ContryCode:" + countryCode);
 
@@ -263,7 +261,7 @@ public class ActivityChinh extends Activity {
         // next onCreate.
         b_HoTroUCBrowser = HoTroUC()==true && isAppInstalledUC()==false;
         setContentView(R.layout.activity_main);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
@@ -273,7 +271,7 @@ public class ActivityChinh extends Activity {
 
         pre = getSharedPreferences("shake.to.unlock.phone", Context.MODE_PRIVATE);
 
-        final Button objButtonFlashLight = (Button)findViewById(R.id.btnTesDenPin);
+        final Button objButtonFlashLight = findViewById(R.id.btnTesDenPin);
         objButtonFlashLight.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -301,7 +299,7 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button objButtonOnOff = (Button)findViewById(R.id.btnTatBatFlashLight);
+        Button objButtonOnOff = findViewById(R.id.btnTatBatFlashLight);
         objButtonOnOff.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -310,7 +308,7 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button objPro = (Button)findViewById(R.id.btnPro);
+        Button objPro = findViewById(R.id.btnPro);
         objPro.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -320,7 +318,7 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button objButtonTestFlash = (Button)findViewById(R.id.btnTestDenFlash);
+        Button objButtonTestFlash = findViewById(R.id.btnTestDenFlash);
         objButtonTestFlash.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -329,7 +327,7 @@ public class ActivityChinh extends Activity {
             }
         });
 
-        Button buttonThoat = (Button)findViewById(R.id.btnExit);
+        Button buttonThoat = findViewById(R.id.btnExit);
         buttonThoat.setOnClickListener(new View.OnClickListener() {
 
             @Override
