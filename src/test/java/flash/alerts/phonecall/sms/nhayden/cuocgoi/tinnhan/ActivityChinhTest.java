@@ -167,7 +167,7 @@ public class ActivityChinhTest {
         assertEquals(0, dialog.getListView().getCheckedItemPosition());
 
         shadowOf(dialog).clickOnItem(1);
-        assertEquals(1, activity.getSharedPreferences("flashlight.nhayden.moitinh", 0)
+        assertEquals(1, activity.getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE)
                 .getInt("flashlight.nhayden.moitinh", 0));
         assertFalse(dialog.isShowing());
 

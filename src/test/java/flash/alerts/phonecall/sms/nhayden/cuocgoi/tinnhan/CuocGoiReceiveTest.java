@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -46,12 +47,12 @@ public class CuocGoiReceiveTest {
     public void otherStatesAndTurnedOffAlertsLeaveTheLightAlone() {
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, flashModeAfter(null, 2));
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, flashModeAfter(TelephonyManager.EXTRA_STATE_IDLE, 2));
-        app.getSharedPreferences("flashlight.nhayden.moitinh", 0).edit()
+        app.getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE).edit()
                 .putInt("flashlight.nhayden.moitinh", 1).commit();
         assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, flashModeAfter(TelephonyManager.EXTRA_STATE_RINGING, 2));
 
         ActivityChinhTest.noFlash();
-        app.getSharedPreferences("flashlight.nhayden.moitinh", 0).edit()
+        app.getSharedPreferences("flashlight.nhayden.moitinh", Context.MODE_PRIVATE).edit()
                 .putInt("flashlight.nhayden.moitinh", 0).commit();
         assertNull(flashModeAfter(TelephonyManager.EXTRA_STATE_RINGING, 2));
     }
